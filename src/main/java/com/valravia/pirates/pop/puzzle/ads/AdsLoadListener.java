@@ -1,0 +1,10 @@
+package com.valravia.pirates.pop.puzzle.ads;
+
+public interface AdsLoadListener {
+	
+	/**
+	 * Called once a network is chosen, or when the online config cannot be fetched.
+	 */
+	public void onConfigLoaded();
+	
+}
