@@ -261,7 +261,7 @@ public class AdsAssistants {
 			Log.d("YVW", "AdsOnline Task PostExecute");
 			if (result == null || result.length() == 0) {
 				showToast("Error Load Ads: Server Connection Error");
-				// Lets callers tell a connection failure apart once onConfigLoaded fires without a
+				// Lets callers tell a failed online config apart once onConfigLoaded fires without a
 				// network chosen.
 				failedLoadOnlineConfig = true;
 				if (adsLoadListener != null) {
@@ -272,9 +272,8 @@ public class AdsAssistants {
 					JSONObject jsonobject = new JSONObject(result);
 					JSONObject jsonAdsConfig = jsonobject.getJSONObject(AdsConfig.JSONARRAY_ADSNAME);
 					
-					// A missing key makes getJSONObject throw instead of returning null, and parse
-					// errors only print the trace, so the listener is never called on a bad
-					// config.
+					// A missing key makes getJSONObject throw instead of returning null; a bad
+					// config is handled in the catch below.
 					if (jsonAdsConfig != null) {
 						AdsAdmobBanner = jsonAdsConfig.getString("ADS_ADMOB_BANNER");
 						AdsAdmobInterstitals = jsonAdsConfig.getString("ADS_ADMOB_INTERSTITIALS");
@@ -286,6 +285,10 @@ public class AdsAssistants {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failedLoadOnlineConfig = true;
+					if (adsLoadListener != null) {
+						adsLoadListener.onConfigLoaded();
+					}
 				}
 			}
 		}
