@@ -80,7 +80,7 @@ public class AdsAssistants {
 	private void checkAvailableAds() {
 		Log.d("YVW",  "Check Available Ads");
 		if (this.counterPriority == 1) {
-			if (AdsPriorityNo1.equals("ADMOB")) {
+			if (AdsPriorityNo1.equals(AdsConfig.ADS_ADMOB)) {
 				checkAdmobRequest();
 			} else {
 				// A non-ADMOB priority value is treated as StartApp without a test request, so the
@@ -92,7 +92,7 @@ public class AdsAssistants {
 			}
 		}
 		if (this.counterPriority == 2) {
-			if (AdsPriorityNo2.equals("ADMOB")) {
+			if (AdsPriorityNo2.equals(AdsConfig.ADS_ADMOB)) {
 				checkAdmobRequest();
 			} else {
 				runStartApp(true);
@@ -125,7 +125,7 @@ public class AdsAssistants {
 	
 	private void startStartAppSDK() {
 		StartAppSDK.init(this.mainActivity, AdsStartAppAppId, true);
-		activatedAds = "STARTAPP";
+		activatedAds = AdsConfig.ADS_STARTAPP;
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class AdsAssistants {
 			}
 			public void onAdLoaded() {
 				Log.d("YVW", "Admob Request Loaded");
-				activatedAds = "ADMOB";
+				activatedAds = AdsConfig.ADS_ADMOB;
 				
 				saveAdsObj();
 				
@@ -186,9 +186,8 @@ public class AdsAssistants {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout's TRUE value, the same as the single-argument addRule used below.
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		linearAds.addView(adView, params);
 	}
 	
