@@ -236,9 +236,8 @@ public class AdsAssistants {
 			this.AdsMerge = AdsConfig.ADS_MERGE;
 			checkAvailableAds();
 		} else if (AdsConfig.ADS_CONFIGMODE == 2) {
-			String URL = AdsConfig.ADS_CONFIGMODE_ONLINE_URL;
-			AdsAssistants.AdsOnlineTask task = new AdsAssistants.AdsOnlineTask();
-			task.execute(URL);
+			AdsOnlineTask task = new AdsOnlineTask();
+			task.execute(AdsConfig.ADS_CONFIGMODE_ONLINE_URL);
 		}
 	}
 	public void showToast(String msg) {
@@ -336,14 +335,12 @@ public class AdsAssistants {
 	}
 
 	private void saveSessionStartAppStatus(boolean started) {
-		SharedPreferences myPref =  adsSession;
-		Editor myEditor = myPref.edit();
+		Editor myEditor = adsSession.edit();
 		myEditor.putBoolean(MY_PREF_KEY_STARTAPP_STARTED, started);
 		myEditor.commit();
 	}
 	private boolean isStartAppStarted(Context context) {
-		SharedPreferences myPref =  adsSession;
-		boolean started = myPref.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
+		boolean started = adsSession.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
 		return started;
 	}
 	
@@ -411,36 +408,32 @@ public class AdsAssistants {
 	 * resetSession clears, so they survive a reset.
 	 */
 	public void saveCounterAds(Context context, int counter) {
-		String PREF = getPreferenceName();
 		SharedPreferences myPref =  context.getSharedPreferences(
-				PREF, Context.MODE_PRIVATE);
+				getPreferenceName(), Context.MODE_PRIVATE);
 		Editor myEditor =  myPref.edit();
 		myEditor.putInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, counter);
 		myEditor.commit();
 	}
 	
 	public int getCounterAds(Context context) {
-		String PREF = getPreferenceName();
 		SharedPreferences myPref =  context.getSharedPreferences(
-				PREF, Context.MODE_PRIVATE);
+				getPreferenceName(), Context.MODE_PRIVATE);
 		int counter = myPref.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
 		return counter;
 	}
 	
 	public void saveLastTimeDisplayAds(Context context) {
 		Date currentTime = Calendar.getInstance().getTime();
-		String PREF = getPreferenceName();
 		SharedPreferences myPref =  context.getSharedPreferences(
-				PREF, Context.MODE_PRIVATE);
+				getPreferenceName(), Context.MODE_PRIVATE);
 		Editor myEditor =  myPref.edit();
 		myEditor.putLong(MY_PREF_KEY_LATESTTIME, currentTime.getTime());
 		myEditor.commit();
 	}
 	
 	public long getLastTimeDisplayAds(Context context) {
-		String PREF = getPreferenceName();
 		SharedPreferences myPref =  context.getSharedPreferences(
-				PREF, Context.MODE_PRIVATE);
+				getPreferenceName(), Context.MODE_PRIVATE);
 		long timeLong = myPref.getLong(MY_PREF_KEY_LATESTTIME, 0);
 		return timeLong;
 	}
