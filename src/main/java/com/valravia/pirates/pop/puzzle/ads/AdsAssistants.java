@@ -175,7 +175,7 @@ public class AdsAssistants {
 	}
 	
 
-	public void createAdmobBanner(RelativeLayout linearAds, String admobBannerId) {
+	public void createAdmobBanner(RelativeLayout relativeAds, String admobBannerId) {
 		AdView adView = new AdView(this.mainActivity);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(admobBannerId);
@@ -188,7 +188,7 @@ public class AdsAssistants {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		linearAds.addView(adView, params);
+		relativeAds.addView(adView, params);
 	}
 	
 	public void createStartAppBanner(LinearLayout startAppLayout) {
